@@ -63,6 +63,11 @@ public class AgentActivity extends AppCompatActivity {
 
     }
 
+    //"Add extra agent" button
+    public void addAgent(View view) {
+        startActivity(new Intent(this, AddAgentActivity.class));
+    }
+
     @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
