@@ -2,7 +2,6 @@ package com.ixronor.maxxanprivilegeapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,6 +58,12 @@ public class PropertyTest extends AppTest {
         return details;
     }
 
+    private static int listedTenants(String propID) throws Exception {
+        RecyclerView tenants = openDetails(propID, "").findViewById(R.id.tenant_list);
+        waitFor(() -> tenants.getAdapter() != null);
+        return tenants.getAdapter().getItemCount();
+    }
+
     @Test
     public void propertyListShowsEachPropertyWithItsMarker() throws Exception {
         String email = newEmail();
@@ -106,9 +111,12 @@ public class PropertyTest extends AppTest {
         click(add, R.id.rbForRent);
         click(add, R.id.btn_save);
         assertEquals(PropertyList.class.getName(), waitForNext(add).getComponent().getClassName());
-        JSONObject stored = dashboard(email).getJSONObject(0);
-        assertEquals("Green Terrace", stored.getString("prop_name"));
-        assertEquals("101.45", stored.getString("longitude"));
+        assertEquals("101.45", dashboard(email).getJSONObject(0).getString("longitude"));
+        PropertyList list = Robolectric.buildActivity(PropertyList.class).setup().get();
+        ListView rows = list.findViewById(R.id.property_list);
+        waitFor(() -> rows.getAdapter() != null);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Green Terrace", ((TextView) row.findViewById(R.id.propertyName)).getText().toString());
     }
 
     @Test
@@ -162,7 +170,9 @@ public class PropertyTest extends AppTest {
         click(details, R.id.btn_delete_prop);
         confirm();
         assertEquals(PropertyList.class.getName(), waitForNext(details).getComponent().getClassName());
-        assertEquals(0, dashboard(email).length());
+        logIn(email);
+        PropertyList list = Robolectric.buildActivity(PropertyList.class).setup().get();
+        waitFor(() -> visible(list, R.id.no_prop_text));
     }
 
     @Test
@@ -173,6 +183,7 @@ public class PropertyTest extends AppTest {
         click(rental, R.id.buttonSubmit);
         assertEquals(rental.getString(R.string.error_field_required),
                 ((EditText) rental.findViewById(R.id.tenant_name)).getError().toString());
+        assertEquals(0, listedTenants(propID));
 
         type(rental, R.id.tenant_name, "Raj Kumar");
         type(rental, R.id.tenant_contact, "0112233");
@@ -188,13 +199,14 @@ public class PropertyTest extends AppTest {
         JSONObject tenant = propertyInfo(propID).getJSONArray("tenants_info").getJSONObject(0);
         assertEquals("Raj Kumar", tenant.getString("tenant_name"));
         assertEquals("2027-6-30", tenant.getString("contract_date"));
+        assertEquals(1, listedTenants(propID));
     }
 
     @Test
     public void deleteTenantFromTheDetailsAfterConfirming() throws Exception {
         String propID = addProperty(newEmail(), "Villa", "500000", "Bungalow");
         addTenant(propID, "Staying");
-        String leaving = addTenant(propID, "Leaving");
+        addTenant(propID, "Leaving");
         PropertyInfoActivity details = openDetails(propID, "VILLA");
         RecyclerView tenants = details.findViewById(R.id.tenant_list);
         waitFor(() -> tenants.getChildCount() == 2);
@@ -203,7 +215,7 @@ public class PropertyTest extends AppTest {
         assertStarted(PropertyInfoActivity.class, propID, waitForNext(details));
 
         JSONArray left = propertyInfo(propID).getJSONArray("tenants_info");
-        assertEquals(1, left.length());
-        assertTrue(!left.getJSONObject(0).getString("tenant_id").equals(leaving));
+        assertEquals("Staying", left.getJSONObject(0).getString("tenant_name"));
+        assertEquals(1, listedTenants(propID));
     }
 }
