@@ -131,6 +131,7 @@ public class PropertyTest extends AppTest {
         RecyclerView tenants = details.findViewById(R.id.tenant_list);
         assertEquals(1, tenants.getAdapter().getItemCount());
         assertEquals(1, markers(details).size());
+        assertEquals(3.1, markers(details).get(0).getPosition().latitude, 1e-9);
 
         click(details, R.id.btn_add_tenant);
         assertStarted(AddRentalActivity.class, propID, shadowOf(details).getNextStartedActivity());
