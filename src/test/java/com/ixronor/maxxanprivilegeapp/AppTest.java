@@ -126,7 +126,8 @@ public abstract class AppTest {
                 "pAgentContact", "0123", "pAgency", "Best Homes", "pPropertySize", "1000 sqft",
                 "pHouseType", type, "pPropertyAddress", "1 Jalan Test", "pPropertyLongtitude", "101.7",
                 "pPropertyLatitude", "3.1", "pPropertyType", "for_rent", "pEmail", email);
-        return dashboard(email).getJSONObject(dashboard(email).length() - 1).getString("prop_id");
+        org.json.JSONArray properties = dashboard(email);
+        return properties.getJSONObject(properties.length() - 1).getString("prop_id");
     }
 
     static org.json.JSONArray dashboard(String email) throws Exception {
