@@ -107,8 +107,10 @@ public class AddPropertyActivity extends AppCompatActivity {
             startActivityForResult(builder.build( this) , PLACE_PICKER_REQUEST);
         } catch (GooglePlayServicesRepairableException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Please Update Google Play Services", Toast.LENGTH_SHORT).show();
         } catch (GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Google Play Services Not Available", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -276,6 +278,11 @@ public class AddPropertyActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
 
+            // The upload failed: nothing was saved
+            if (s == null) {
+                Toast.makeText(getApplicationContext(), "Cannot reach the server", Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(getApplicationContext(),s,Toast.LENGTH_LONG).show();
 
             startActivity(new Intent(AddPropertyActivity.this,PropertyList.class));

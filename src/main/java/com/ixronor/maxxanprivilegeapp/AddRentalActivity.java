@@ -120,6 +120,12 @@ public class AddRentalActivity extends AppCompatActivity {
             cancel = true;
         }
 
+        if (TextUtils.isEmpty(contractexpiryFinal)) {
+            datePickerButton.setError(getString(R.string.error_field_required));
+            focusView = datePickerButton;
+            cancel = true;
+        }
+
         if (cancel) {
             // There was an error; don't attempt Add `Rental` and focus the
             // last form field with an error.

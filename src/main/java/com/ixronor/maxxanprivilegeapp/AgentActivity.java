@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -114,6 +115,8 @@ public class AgentActivity extends AppCompatActivity {
                     while ((json = bufferedReader.readLine()) != null) {
                         sb.append(json + "\n");
                     }
+                    bufferedReader.close();
+                    con.disconnect();
                     return sb.toString().trim();
                 } catch (Exception e) {
                     return null;
@@ -125,6 +128,11 @@ public class AgentActivity extends AppCompatActivity {
     }
 
     public void loadIntoPage(String json) throws JSONException {
+        // The request failed: say so, there is nothing to show
+        if (json == null) {
+            Toast.makeText(this, "Cannot reach the server", Toast.LENGTH_LONG).show();
+            return;
+        }
         JSONObject jsonObject = new JSONObject(json);
         JSONArray jsonArray = jsonObject.getJSONArray("agent_arr");
         String name="";

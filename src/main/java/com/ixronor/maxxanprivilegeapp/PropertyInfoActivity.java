@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixronor.maxxanprivilegeapp.Adapter.TenantAdapter;
 import com.ixronor.maxxanprivilegeapp.Controller.PropertyController;
@@ -121,6 +122,8 @@ public class PropertyInfoActivity extends AppCompatActivity implements OnMapRead
                     while ((json = bufferedReader.readLine()) != null) {
                         sb.append(json + "\n");
                     }
+                    bufferedReader.close();
+                    con.disconnect();
 
                     return sb.toString().trim();
 
@@ -138,6 +141,11 @@ public class PropertyInfoActivity extends AppCompatActivity implements OnMapRead
     public void loadIntoPage(String json) throws JSONException {
 
         DecimalFormat decimalFormat;
+        // The request failed: say so, there is nothing to show
+        if (json == null) {
+            Toast.makeText(this, "Cannot reach the server", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         JSONObject obj = new JSONObject(json);
         JSONArray propArr = obj.getJSONArray("properties_info");

@@ -1,6 +1,7 @@
 package com.ixronor.maxxanprivilegeapp;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -12,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -75,7 +77,7 @@ public class PropertyList extends AppCompatActivity implements OnMapReadyCallbac
         //For pull JSON from agent table to this page
         session = new UserSessionManager(getApplicationContext());
         final String agentEmail = (String) session.getUserDetails().get("email");
-        final String url = "https://service.example/public/m_loadDashboardInfo.php?email=" + agentEmail;
+        final String url = "https://service.example/public/m_loadDashboardInfo.php?email=" + Uri.encode(agentEmail);
         getJSON(url);
 
         //Map Object
@@ -132,6 +134,8 @@ public class PropertyList extends AppCompatActivity implements OnMapReadyCallbac
                     while ((json = bufferedReader.readLine()) != null) {
                         sb.append(json + "\n");
                     }
+                    bufferedReader.close();
+                    con.disconnect();
 
                     return sb.toString().trim();
 
@@ -150,6 +154,11 @@ public class PropertyList extends AppCompatActivity implements OnMapReadyCallbac
 
         //start JSON array
         DecimalFormat decimalFormat;
+        // The request failed: say so, there is nothing to show
+        if (json == null) {
+            Toast.makeText(this, "Cannot reach the server", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         JSONObject obj = new JSONObject(json);
         JSONArray propArr = obj.getJSONArray("properties_arr");

@@ -77,6 +77,8 @@ public class RenovationListActivity extends AppCompatActivity {
                     while ((json = bufferedReader.readLine()) != null) {
                         sb.append(json + "\n");
                     }
+                    bufferedReader.close();
+                    con.disconnect();
                     return sb.toString().trim();
 
                 } catch (Exception e) {

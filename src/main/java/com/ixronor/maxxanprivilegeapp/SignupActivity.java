@@ -3,6 +3,7 @@ package com.ixronor.maxxanprivilegeapp;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -80,7 +81,7 @@ public class SignupActivity extends AppCompatActivity {
     }
 
     private void registerUser() {
-        if (mAuthTask != null) {
+        if (mAuthTask != null && mAuthTask.getStatus() != AsyncTask.Status.FINISHED) {
             return;
         }
 
@@ -182,6 +183,7 @@ public class SignupActivity extends AppCompatActivity {
             cal.set(day, month, year);
 
             if(month1.length()<2){month1="0" + String.valueOf(month+1);}
+            if(day1.length()<2){day1="0" + String.valueOf(day);}
 
             edit_birthdate.setText(year1 + month1 + day1);
         }

@@ -47,10 +47,10 @@ public class AccountTest extends AppTest {
         EditText birthdate = signup.findViewById(R.id.editTextBirthdate);
         birthdate.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, birthdate.getRight(), 5, 0));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1990, 4, 21);
+        picker.updateDate(1990, 4, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> birthdate.length() > 0);
-        assertEquals("19900521", birthdate.getText().toString());
+        assertEquals("19900505", birthdate.getText().toString());
 
         click(signup, R.id.btnSignup);
         assertEquals(LoginActivity.class.getName(), waitForNext(signup).getComponent().getClassName());
@@ -84,7 +84,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void signUpWithATakenEmailIsRefused() throws Exception {
+    public void signUpWithATakenEmailIsRefusedThenAnotherGoesThrough() throws Exception {
         String email = signUp("secret1");
         SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
         type(signup, R.id.editTextName, "Other");
@@ -95,6 +95,10 @@ public class AccountTest extends AppTest {
         click(signup, R.id.btnSignup);
         waitFor(() -> "Email already registered".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(signup).getNextStartedActivity());
+
+        type(signup, R.id.editTextEmail, newEmail());
+        click(signup, R.id.btnSignup);
+        assertEquals(LoginActivity.class.getName(), waitForNext(signup).getComponent().getClassName());
     }
 
     @Test

@@ -16,6 +16,7 @@ public class AgentTest extends AppTest {
     public void agentScreenShowsNoAgentOrTheFirstOne() throws Exception {
         String email = newEmail();
         logIn(email);
+        offline(() -> Robolectric.buildActivity(AgentActivity.class).setup());
         AgentActivity none = Robolectric.buildActivity(AgentActivity.class).setup().get();
         waitFor(() -> visible(none, R.id.text_no_agent));
 

@@ -2,6 +2,7 @@ package com.ixronor.maxxanprivilegeapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,6 +69,7 @@ public class PropertyTest extends AppTest {
     public void propertyListShowsEachPropertyWithItsMarker() throws Exception {
         String email = newEmail();
         logIn(email);
+        offline(() -> Robolectric.buildActivity(PropertyList.class).setup());
         PropertyList empty = Robolectric.buildActivity(PropertyList.class).setup().get();
         waitFor(() -> visible(empty, R.id.no_prop_text));
 
@@ -109,6 +111,8 @@ public class PropertyTest extends AppTest {
         assertEquals(0, dashboard(email).length());
 
         click(add, R.id.rbForRent);
+        offline(() -> click(add, R.id.btn_save));
+        assertNull(shadowOf(add).getNextStartedActivity());
         click(add, R.id.btn_save);
         assertEquals(PropertyList.class.getName(), waitForNext(add).getComponent().getClassName());
         assertEquals("101.45", dashboard(email).getJSONObject(0).getString("longitude"));
@@ -123,6 +127,7 @@ public class PropertyTest extends AppTest {
     public void detailsShowThePropertyItsTenantsAndMarker() throws Exception {
         String propID = addProperty(newEmail(), "Villa", "1234567", "Terrace");
         addTenant(propID, "Tan Mei Ling");
+        offline(() -> Robolectric.buildActivity(PropertyInfoActivity.class, new Intent().putExtra("PROPERTY_ID", propID)).setup());
         PropertyInfoActivity details = openDetails(propID, "VILLA");
         assertEquals("RM 1,234,567", text(details, R.id.price));
         assertEquals("1 Jalan Test", text(details, R.id.address));

@@ -128,6 +128,7 @@ public class MaxxanRewardsAdapter extends RecyclerView.Adapter<RecyclerView.View
             try {
                 InputStream is = new URL(urlOfImage).openStream();
                 logo = BitmapFactory.decodeStream(is);
+                is.close();
             } catch (Exception e) { // Catch the download exception
                 e.printStackTrace();
             }

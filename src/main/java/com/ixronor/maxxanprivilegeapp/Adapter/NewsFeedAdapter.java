@@ -132,6 +132,7 @@ public class NewsFeedAdapter   extends RecyclerView.Adapter<RecyclerView.ViewHol
             try {
                 InputStream is = new URL(urlOfImage).openStream();
                 logo = BitmapFactory.decodeStream(is);
+                is.close();
             } catch (Exception e) { // Catch the download exception
                 e.printStackTrace();
             }

@@ -137,6 +137,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             try {
                 InputStream is = new URL(urlOfImage).openStream();
                 logo = BitmapFactory.decodeStream(is);
+                is.close();
             } catch (Exception e) { // Catch the download exception
                 e.printStackTrace();
             }
