@@ -69,7 +69,7 @@ public class AddAgentActivity extends AppCompatActivity {
         session = new UserSessionManager(getApplicationContext());
 
         // get session email of the user
-        String email = (String) session.getUserDetails().get("email");
+        String email = session.getUserDetails().get("email");
 
         // Store values at the time of the add attempt.
         String AgentName = agentName.getText().toString();

@@ -152,7 +152,7 @@ public class AddPropertyActivity extends AppCompatActivity {
         session = new UserSessionManager(getApplicationContext());
 
         // get session email of the user
-        pEmail = (String) session.getUserDetails().get("email");
+        pEmail = session.getUserDetails().get("email");
 
 
 //validation add property form

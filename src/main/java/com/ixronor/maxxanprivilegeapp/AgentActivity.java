@@ -58,7 +58,7 @@ public class AgentActivity extends AppCompatActivity {
 
         //check session email
         session         = new UserSessionManager(getApplicationContext());
-        String email   = (String) session.getUserDetails().get("email");
+        String email   = session.getUserDetails().get("email");
 
         getJSON("https://api.example/public/m_loadAgentInfo.php?email="+Uri.encode(email));
 

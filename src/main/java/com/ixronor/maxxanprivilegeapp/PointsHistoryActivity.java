@@ -36,7 +36,7 @@ public class PointsHistoryActivity extends AppCompatActivity {
         setSupportActionBar(mToolbar);
 
         session = new UserSessionManager(getApplicationContext());
-        String email = (String) session.getUserDetails().get("email");
+        String email = session.getUserDetails().get("email");
 
         recyclerview = (RecyclerView) findViewById(R.id.list);
         new BackendTask(this) {

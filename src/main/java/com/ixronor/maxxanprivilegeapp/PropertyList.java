@@ -76,7 +76,7 @@ public class PropertyList extends AppCompatActivity implements OnMapReadyCallbac
 
         //For pull JSON from agent table to this page
         session = new UserSessionManager(getApplicationContext());
-        final String agentEmail = (String) session.getUserDetails().get("email");
+        final String agentEmail = session.getUserDetails().get("email");
         final String url = "https://service.example/public/m_loadDashboardInfo.php?email=" + Uri.encode(agentEmail);
         getJSON(url);
 
@@ -224,10 +224,10 @@ public class PropertyList extends AppCompatActivity implements OnMapReadyCallbac
         mapAllProp = googleMap;
 
         for (int i = 0; i < markersArray.size(); i++) {
-            Latitude = Double.parseDouble(markersArray.get(i).get("latitude").toString());
-            Longitude = Double.parseDouble(markersArray.get(i).get("longitude").toString());
-            String agentLocName = markersArray.get(i).get("locName").toString();
-            String propPrice = markersArray.get(i).get("prop_price").toString();
+            Latitude = Double.parseDouble(markersArray.get(i).get("latitude"));
+            Longitude = Double.parseDouble(markersArray.get(i).get("longitude"));
+            String agentLocName = markersArray.get(i).get("locName");
+            String propPrice = markersArray.get(i).get("prop_price");
 
             LatLng agentLocation = new LatLng(Latitude, Longitude);
             CameraPosition cameraPosition = new CameraPosition(agentLocation,

@@ -62,7 +62,7 @@ public class RedeemItemFormActivity extends AppCompatActivity {
 
         //Session
         session = new UserSessionManager(getApplicationContext());
-        final String email = (String) session.getUserDetails().get("email");
+        final String email = session.getUserDetails().get("email");
 
         // Store values at the time of the submission.
         final String fullNameStr = fullName.getText().toString();
