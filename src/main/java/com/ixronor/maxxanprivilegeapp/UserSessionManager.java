@@ -11,7 +11,7 @@ public class UserSessionManager {
     SharedPreferences sharedpreferences;
     SharedPreferences.Editor editor;
     Context _context;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private static final String PREFER_NAME = "MaxxanUserPref";
     private static final String IS_USER_LOGIN = "IsUserLoggedIn";
