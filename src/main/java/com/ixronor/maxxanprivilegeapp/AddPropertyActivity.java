@@ -120,10 +120,6 @@ public class AddPropertyActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 Place place = PlacePicker.getPlace( this, data);
 
-                EditText propertyAddress = (EditText) findViewById(R.id.tvPlace);
-                EditText propertyLongtitude = (EditText) findViewById(R.id.tvLong);
-                EditText propertyLatitude = (EditText) findViewById(R.id.tvLat);
-
                 propertyAddress.setText(place.getAddress());
                 propertyLongtitude.setText(String.valueOf(place.getLatLng().longitude));
                 propertyLatitude.setText(String.valueOf(place.getLatLng().latitude));
