@@ -151,10 +151,6 @@ public class AddRentalActivity extends AppCompatActivity {
             year = selectedYear;
 
             //set selected date into TextView
-            Calendar calendar = Calendar.getInstance();
-            calendar.set(day, month, year);
-            long milliTime = calendar.getTimeInMillis();
-
             datePickerButton.setText(selectedYear + "-" + (selectedMonth + 1) +"-"+ selectedDay);
 
             contractexpiryFinal = datePickerButton.getText().toString();

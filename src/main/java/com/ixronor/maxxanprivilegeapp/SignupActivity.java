@@ -179,9 +179,6 @@ public class SignupActivity extends AppCompatActivity {
             month = selectedMonth;
             year = selectedYear;
 
-            Calendar cal = Calendar.getInstance();
-            cal.set(day, month, year);
-
             if(month1.length()<2){month1="0" + String.valueOf(month+1);}
             if(day1.length()<2){day1="0" + String.valueOf(day);}
 
