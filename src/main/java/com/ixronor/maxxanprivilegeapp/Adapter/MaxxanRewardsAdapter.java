@@ -50,10 +50,10 @@ public class MaxxanRewardsAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         final MyHolder myHolder = (MyHolder) holder;
-        DataMaxxanRewards pos = data.get(position);
-        myHolder.itemID.setText(pos.itemID);
-        myHolder.itemName.setText(pos.itemName);
-        myHolder.itemPrice.setText(pos.itemPrice);
+        DataMaxxanRewards item = data.get(position);
+        myHolder.itemID.setText(item.itemID);
+        myHolder.itemName.setText(item.itemName);
+        myHolder.itemPrice.setText(item.itemPrice);
         
         myHolder.redeemBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,11 +73,10 @@ public class MaxxanRewardsAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The pipe is escaped because split takes a regex, and a bare "|" would split between
         // every character. split always returns at least one element, so index 0 exists even when
         // there is only one name.
-        String[] temp_nos = pos.itemImages.split("\\|");
-        String str = temp_nos[0];
+        String[] imageNames = item.itemImages.split("\\|");
 
         // The first file name is appended as-is, with no URL encoding.
-        url += str;
+        url += imageNames[0];
         // A new download starts on every bind, including rebinds of a recycled row.
         new MaxxanRewardsAdapter.DownloadImageTask(myHolder.itemThumbnail)
                 .execute(url);

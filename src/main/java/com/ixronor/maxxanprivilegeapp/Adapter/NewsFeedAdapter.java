@@ -50,14 +50,14 @@ public class NewsFeedAdapter   extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final MyHolder myHolder = (MyHolder) holder;
-        DataNewsFeed pos = data.get(position);
-        myHolder.newsID.setText(pos.newsID);
-        myHolder.newsTitle.setText(pos.newsTitle);
+        DataNewsFeed item = data.get(position);
+        myHolder.newsID.setText(item.newsID);
+        myHolder.newsTitle.setText(item.newsTitle);
 
         // Sender and time share one line, in the form "Created by <sender> at <createdAt>".
-        String createdDate = "Created by " + pos.newsSender + " at " + pos.newsCreatedAt;
+        String createdDate = "Created by " + item.newsSender + " at " + item.newsCreatedAt;
         myHolder.newsDetail.setText(createdDate);
-        myHolder.newsContent.setText(pos.newsContent);
+        myHolder.newsContent.setText(item.newsContent);
 
         myHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,12 +76,12 @@ public class NewsFeedAdapter   extends RecyclerView.Adapter<RecyclerView.ViewHol
         String url = "https://rewards.example/public/admin-panel/images/news_feed/";
         // Escaped because split takes a regex. Only the first listed image is used, and index 0
         // always exists.
-        String[] temp_nos = pos.newsImageURL.split("\\|");
+        String[] imageNames = item.newsImageURL.split("\\|");
 
         // Only spaces are encoded, so "my photo.jpg" becomes "my%20photo.jpg". Other reserved
         // characters pass through unchanged.
-        temp_nos[0] = temp_nos[0].replaceAll(" ", "%20");
-        url += temp_nos[0];
+        imageNames[0] = imageNames[0].replaceAll(" ", "%20");
+        url += imageNames[0];
 
 
         // Each bind starts its own download into this holder's ImageView.

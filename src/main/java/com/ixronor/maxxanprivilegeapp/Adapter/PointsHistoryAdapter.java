@@ -46,21 +46,21 @@ public class PointsHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final MyHolder myHolder = (MyHolder) holder;
-        DataPointsHistory pos = data.get(position);
+        DataPointsHistory item = data.get(position);
 
-        myHolder.description.setText(pos.pointsDescription);
+        myHolder.description.setText(item.pointsDescription);
 
         // points must parse as an integer, or parseInt throws. Only positive amounts get a "+",
         // green text and an expiry date. Zero and negatives keep their own text, turn orange, and
         // the expiry view is removed from layout with GONE.
-        if (Integer.parseInt(pos.points) > 0){
-            myHolder.points.setText("+"+pos.points);
+        if (Integer.parseInt(item.points) > 0){
+            myHolder.points.setText("+"+item.points);
             myHolder.points.setTextColor(Color.parseColor("#5f9116"));
 
             myHolder.expiry_date.setVisibility(View.VISIBLE);
-            myHolder.expiry_date.setText(rearrangeExpDate(pos.pointsExpDate));
+            myHolder.expiry_date.setText(rearrangeExpDate(item.pointsExpDate));
         }else{
-            myHolder.points.setText(pos.points);
+            myHolder.points.setText(item.points);
             myHolder.points.setTextColor(Color.parseColor("#c2741a"));
 
             myHolder.expiry_date.setVisibility(View.GONE);
@@ -68,7 +68,7 @@ public class PointsHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         // pointsDate is expected as "yyyy-MM-dd hh:mm:ss". For example, "2020-03-07 10:15:00"
         // gives day "07" and month line "Mar 20". Fewer than three dash-separated parts, or a year
         // shorter than four characters, throws.
-        String[] dateArr = pos.pointsDate.split("-");
+        String[] dateArr = item.pointsDate.split("-");
 
         String[] dayArr = dateArr[2].split(" ");
 

@@ -50,13 +50,13 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final MyHolder myHolder = (MyHolder) holder;
-        DataProject pos = data.get(position);
-        myHolder.projectID.setText(pos.projectID);
-        myHolder.projectName.setText(pos.projectName);
+        DataProject item = data.get(position);
+        myHolder.projectID.setText(item.projectID);
+        myHolder.projectName.setText(item.projectName);
         // projectSqft follows a "Size: " label, and no unit is added.
-        myHolder.projectSize.setText("Size: "+pos.projectSqft);
-        myHolder.projectPrice.setText(pos.projectPrice);
-        myHolder.projectAddr.setText(pos.projectAddress);
+        myHolder.projectSize.setText("Size: "+item.projectSqft);
+        myHolder.projectPrice.setText(item.projectPrice);
+        myHolder.projectAddr.setText(item.projectAddress);
 
         myHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,12 +75,12 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Get First Project Image
         String url = "https://rewards.example/public/admin-panel/images/project_img/";
         // Escaped because split takes a regex. split always returns at least one element, so
-        // temp_nos[0] exists even without a pipe, and only that first image is used.
-        String[] temp_nos = pos.projectImage.split("\\|");
+        // imageNames[0] exists even without a pipe, and only that first image is used.
+        String[] imageNames = item.projectImage.split("\\|");
 
         // Only spaces become %20, and other characters reach the URL unchanged.
-        temp_nos[0] = temp_nos[0].replaceAll(" ", "%20");
-        url += temp_nos[0];
+        imageNames[0] = imageNames[0].replaceAll(" ", "%20");
+        url += imageNames[0];
 
 
         // Starts one download per bind into this holder's ImageView.

@@ -45,11 +45,11 @@ public class RenovationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final MyHolder myHolder = (MyHolder) holder;
-        DataRenovationList pos = data.get(position);
+        DataRenovationList item = data.get(position);
 
-        myHolder.companyName.setText(pos.rnv_companyName);
-        myHolder.phoneNo.setText(pos.rnv_phoneNo);
-        myHolder.location.setText(pos.rnv_location);
+        myHolder.companyName.setText(item.rnv_companyName);
+        myHolder.phoneNo.setText(item.rnv_phoneNo);
+        myHolder.location.setText(item.rnv_location);
     }
 
     @Override
