@@ -74,10 +74,10 @@ public class PropertyList extends AppCompatActivity implements OnMapReadyCallbac
             }
         });
 
-        //For pull JSON from agent table to this page
+        //For pull JSON of the user's properties to this page
         session = new UserSessionManager(getApplicationContext());
-        final String agentEmail = session.getUserDetails().get("email");
-        final String url = "https://service.example/public/m_loadDashboardInfo.php?email=" + Uri.encode(agentEmail);
+        final String email = session.getUserDetails().get("email");
+        final String url = "https://service.example/public/m_loadDashboardInfo.php?email=" + Uri.encode(email);
         getJSON(url);
 
         //Map Object
@@ -198,14 +198,14 @@ public class PropertyList extends AppCompatActivity implements OnMapReadyCallbac
 
                 map.put("prop_type", String.valueOf(type));
 
-                HashMap<String, String> agent = new HashMap<>();
-                agent.put("latitude", latitude);
-                agent.put("longitude", longitude);
-                agent.put("locName", propName);
-                agent.put("prop_price", formattedPrice);
+                HashMap<String, String> marker = new HashMap<>();
+                marker.put("latitude", latitude);
+                marker.put("longitude", longitude);
+                marker.put("locName", propName);
+                marker.put("prop_price", formattedPrice);
 
                 property_Arr_List.add(map);
-                markersArray.add(agent);
+                markersArray.add(marker);
             }
 
             mapFragment.getMapAsync(this);
@@ -226,16 +226,16 @@ public class PropertyList extends AppCompatActivity implements OnMapReadyCallbac
         for (int i = 0; i < markersArray.size(); i++) {
             Latitude = Double.parseDouble(markersArray.get(i).get("latitude"));
             Longitude = Double.parseDouble(markersArray.get(i).get("longitude"));
-            String agentLocName = markersArray.get(i).get("locName");
+            String locName = markersArray.get(i).get("locName");
             String propPrice = markersArray.get(i).get("prop_price");
 
-            LatLng agentLocation = new LatLng(Latitude, Longitude);
-            CameraPosition cameraPosition = new CameraPosition(agentLocation,
+            LatLng propLocation = new LatLng(Latitude, Longitude);
+            CameraPosition cameraPosition = new CameraPosition(propLocation,
                     10, 0, 0);
 
-            mapAllProp.addMarker(new MarkerOptions().position(agentLocation)
+            mapAllProp.addMarker(new MarkerOptions().position(propLocation)
                     .title(propPrice)
-                    .snippet(agentLocName));
+                    .snippet(locName));
 
             //For zooming & triggering map by default
             mapAllProp.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
