@@ -24,7 +24,7 @@ public class AddAgentActivity extends AppCompatActivity {
 
     private Button SubmitAgent;
 
-    private AgentController mAuthTask = null;
+    private AgentController mAgentTask = null;
 
 
     @Override
@@ -109,8 +109,8 @@ public class AddAgentActivity extends AppCompatActivity {
             focusView.requestFocus();
         } else {
             // Perform the actual add agent attempt.
-            mAuthTask = new AgentController(this);
-            mAuthTask.execute(email,AgentName,AgentContactNo,AgentEmail,AgentAgency);
+            mAgentTask = new AgentController(this);
+            mAgentTask.execute(email,AgentName,AgentContactNo,AgentEmail,AgentAgency);
         }
     }
 

@@ -37,7 +37,7 @@ public class AddRentalActivity extends AppCompatActivity {
 
     private Button SubmitRental;
 
-    private RentalController mAuthTask = null;
+    private RentalController mRentalTask = null;
 
 
     @Override
@@ -131,8 +131,8 @@ public class AddRentalActivity extends AppCompatActivity {
             // last form field with an error.
             focusView.requestFocus();
         } else {
-            mAuthTask = new RentalController(this);
-            mAuthTask.execute(propID,TenantName,TenantNumber,PerMonth,contractexpiryFinal);
+            mRentalTask = new RentalController(this);
+            mRentalTask.execute(propID,TenantName,TenantNumber,PerMonth,contractexpiryFinal);
         }
     }
 

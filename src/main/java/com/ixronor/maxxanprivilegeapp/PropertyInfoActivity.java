@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class PropertyInfoActivity extends AppCompatActivity implements OnMapReadyCallback {
 
-    private PropertyController mAuthTask = null;
+    private PropertyController mDeletePropertyTask = null;
     UserSessionManager session;
     private RecyclerView tenantList;
     private TextView propertyNameV, propertySizeV, propertyPriceV, propertyAddressV, bedroomNoV, bathroomNoV, propertyTypeV, agentNameV, agentContactV, dateAddedV, agencyV;
@@ -250,8 +250,8 @@ public class PropertyInfoActivity extends AppCompatActivity implements OnMapRead
     public void executeController() {
 
         //Execute PropertyController
-        mAuthTask = new PropertyController(this);
-        mAuthTask.execute(propID);
+        mDeletePropertyTask = new PropertyController(this);
+        mDeletePropertyTask.execute(propID);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.ixronor.maxxanprivilegeapp.Controller.RedeemItemController;
 
 public class RedeemItemFormActivity extends AppCompatActivity {
 
-    private RedeemItemController mAuthTask = null;
+    private RedeemItemController mRedeemTask = null;
     private EditText fullName;
     private EditText address;
     private EditText phoneNo;
@@ -100,8 +100,8 @@ public class RedeemItemFormActivity extends AppCompatActivity {
 
 
             //Execute RedeemItemController
-            mAuthTask = new RedeemItemController(this);
-            mAuthTask.execute(itemID,fullNameStr,phoneNoStr,addressStr, email);
+            mRedeemTask = new RedeemItemController(this);
+            mRedeemTask.execute(itemID,fullNameStr,phoneNoStr,addressStr, email);
         }
     }
 

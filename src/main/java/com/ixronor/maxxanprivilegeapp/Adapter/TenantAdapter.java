@@ -33,7 +33,7 @@ public class TenantAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private Context context;
     private LayoutInflater inflater;
-    private DelTenantController mAuthTask = null;
+    private DelTenantController mDelTenantTask = null;
 
     // create constructor to initialize context and data
     public TenantAdapter(Context context, List<DataTenant> data){
@@ -95,8 +95,8 @@ public class TenantAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * delete.
      */
     public void executeController(String s){
-        mAuthTask = new DelTenantController(context);
-        mAuthTask.execute(s,propID);
+        mDelTenantTask = new DelTenantController(context);
+        mDelTenantTask.execute(s,propID);
     }
 
     // return total item from List
