@@ -94,9 +94,9 @@ public class TenantAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Sends the tenant id together with the last bound propID; a new controller is made for each
      * delete.
      */
-    public void executeController(String s){
+    public void executeController(String tenantID){
         mDelTenantTask = new DelTenantController(context);
-        mDelTenantTask.execute(s,propID);
+        mDelTenantTask.execute(tenantID,propID);
     }
 
     // return total item from List
