@@ -156,8 +156,7 @@ public class AccountTest extends AppTest {
     @Test
     public void newsFeedOpensTheWholeNewsItem() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        RecyclerView news = home.findViewById(R.id.news_list);
-        waitFor(() -> news.getAdapter() != null && news.getChildCount() > 0);
+        RecyclerView news = filledList(home, R.id.news_list);
         assertEquals(3, news.getAdapter().getItemCount());
 
         news.getChildAt(1).performClick();

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -71,6 +72,13 @@ public abstract class AppTest {
     }
 
     /** Waits for the screen to start another one, and returns its intent. */
+    /** The list of that id, once its adapter has shown rows. */
+    static RecyclerView filledList(Activity screen, int id) throws Exception {
+        RecyclerView list = screen.findViewById(id);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        return list;
+    }
+
     static Intent waitForNext(Activity activity) throws Exception {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);

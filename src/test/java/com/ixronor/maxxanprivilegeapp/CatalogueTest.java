@@ -22,12 +22,6 @@ public class CatalogueTest extends AppTest {
 
     private static final String OWNER = "owner@example.com";
 
-    private static RecyclerView filledList(android.app.Activity screen, int id) throws Exception {
-        RecyclerView list = screen.findViewById(id);
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
-        return list;
-    }
-
     private static int balance() throws Exception {
         return call(API + "m_loadPointsHistory.php?email=" + OWNER).getInt("balance");
     }
